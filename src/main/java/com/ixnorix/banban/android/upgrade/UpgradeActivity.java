@@ -9,7 +9,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixnorix.banban.android.R;
-import com.ixnorix.banban.android.utils.ApkUtils;
 import com.ixnorix.banban.android.utils.FileUtils;
 import com.ixnorix.banban.android.utils.IOUtils;
 import com.ixnorix.banban.android.utils.NetworkUtil;
@@ -207,7 +206,7 @@ public final class UpgradeActivity extends Activity implements View.OnClickListe
     protected void onPostExecute(final Object result) {
       switch (mDownloadState) {
         case STATE_FINISH:
-          ApkUtils.installAPk(UpgradeActivity.this, mApkFile);
+          PackageUtils.installApk(UpgradeActivity.this, mApkFile);
           mUpgradeButton.setText(R.string.upgrade_now);
           break;
 

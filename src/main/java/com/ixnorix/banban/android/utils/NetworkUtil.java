@@ -1,0 +1,17 @@
+package com.ixnorix.banban.android.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public final class NetworkUtil {
+
+  /**
+   * Whether the active network is connected.
+   */
+  public static boolean isNetWorkConnected(Context context) {
+    ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+    NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+    return info != null && info.isConnected();
+  }
+}

@@ -1,0 +1,37 @@
+/* Stand-in for React Native's ReactContextBaseJavaModule. */
+package com.facebook.react.bridge;
+
+import android.app.Activity;
+
+import java.util.Map;
+
+import javax.annotation.Nullable;
+
+public abstract class ReactContextBaseJavaModule implements NativeModule {
+
+    private final ReactApplicationContext mReactApplicationContext;
+
+    public ReactContextBaseJavaModule(ReactApplicationContext reactContext) {
+        mReactApplicationContext = reactContext;
+    }
+
+    protected final ReactApplicationContext getReactApplicationContext() {
+        return mReactApplicationContext;
+    }
+
+    protected final @Nullable Activity getCurrentActivity() {
+        return mReactApplicationContext.getCurrentActivity();
+    }
+
+    public @Nullable Map<String, Object> getConstants() {
+        return null;
+    }
+
+    @Override
+    public void initialize() {
+    }
+
+    @Override
+    public void onCatalystInstanceDestroy() {
+    }
+}

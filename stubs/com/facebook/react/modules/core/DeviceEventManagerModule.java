@@ -1,0 +1,13 @@
+/* Stand-in for React Native's DeviceEventManagerModule: only its JS emitter interface is used. */
+package com.facebook.react.modules.core;
+
+import com.facebook.react.bridge.JavaScriptModule;
+
+import javax.annotation.Nullable;
+
+public class DeviceEventManagerModule {
+
+    public interface RCTDeviceEventEmitter extends JavaScriptModule {
+        void emit(String eventName, @Nullable Object data);
+    }
+}
