@@ -8,4 +8,8 @@ public interface EEConstants {
     String JS_VERSION = "1.1.2.15";
     String KEY_JS_FILE_MD5 = "js_file_md5";
     String KEY_JS_VERSION = "js_version";
+    /**
+     * Stored upgrade check URL; replaces the default string resource upgrade_url.
+     */
+    String KEY_UPGRADE_URL = "upgrade_url";
 }
