@@ -1,0 +1,64 @@
+package io.rong.imlib.ipc;
+
+import static io.rong.imlib.ipc.RongIMConversationJavaModuleTest.call;
+import static io.rong.imlib.ipc.RongIMConversationJavaModuleTest.resolved;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableMap;
+import com.ixnorix.banban.android.TestHost;
+
+import io.rong.imlib.RongIMClient;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.function.Consumer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RongIMLocationJavaModuleTest {
+
+    @Test
+    public void sharingSessionFromRegisterToQuit() {
+        ReactApplicationContext ctx = TestHost.start();
+        RongIMLocationJavaModule m = ctx.getNativeModule(RongIMLocationJavaModule.class);
+        for (Consumer<Promise> method : Arrays.<Consumer<Promise>>asList(m::startRealTimeLocation, m::joinRealTimeLocation,
+                m::quitRealTimeLocation, m::getParticipants, m::getStatus, p -> m.updateRealTimeLocationStatus(1, 2, p))) {
+            assertEquals("conversation type is null", call(method).message);
+        }
+
+        assertEquals(0, resolved(p -> m.registerRealTimeLocatoin("private", "u1", p)));
+        assertEquals(0, resolved(m::startRealTimeLocation));
+        TestHost.TestPromise again = call(m::startRealTimeLocation);
+        assertEquals("3", again.code);
+        String self = RongIMClient.getInstance().getCurrentUserId();
+        assertArrayEquals(new Object[] {self}, (Object[]) resolved(m::getParticipants));
+        assertEquals(1, resolved(m::getStatus));
+
+        assertEquals(0, resolved(p -> m.updateRealTimeLocationStatus(31.25, 121.5, p)));
+        ReadableMap event = (ReadableMap) TestHost.events(ctx, "onReceiveLocation").get(0);
+        assertEquals(31.25, event.getDouble("lat"), 0);
+        ReadableMap location = (ReadableMap) resolved(p -> m.getLocation(self, p));
+        assertEquals(121.5, location.getDouble("lng"), 0);
+        ReadableMap unknown = (ReadableMap) resolved(p -> m.getLocation("nobody", p));
+        assertEquals(0.0, unknown.getDouble("lat") + unknown.getDouble("lng"), 0);
+
+        assertEquals(0, resolved(m::quitRealTimeLocation));
+        assertEquals(0, resolved(m::getStatus));
+        assertEquals(Collections.singletonList(0), TestHost.events(ctx, "onRealTimeLocationStatusChange"));
+        RongIMConversationJavaModule conversations = ctx.getNativeModule(RongIMConversationJavaModule.class);
+        ReadableMap conversation = (ReadableMap) resolved(p -> conversations.getConversation("private", "u1", p));
+        assertEquals(self, conversation.getString("senderUserId"));
+        assertEquals("位置共享已结束", conversation.getMap("latestMessage").getString("content"));
+        resolved(p -> m.updateRealTimeLocationStatus(1, 2, p));
+        assertEquals(Collections.singletonList(4), TestHost.events(ctx, "onStartRealTimeLocationFailed"));
+
+        assertEquals("2", call(p -> m.registerRealTimeLocatoin("chatroom", "c1", p)).code);
+        assertEquals("1", call(m::joinRealTimeLocation).code);
+    }
+}
