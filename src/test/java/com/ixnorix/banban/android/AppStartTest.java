@@ -16,6 +16,8 @@ import com.facebook.react.ReactInstanceManager;
 import com.reactlibrary.RNAgoraModule;
 import com.sun.net.httpserver.HttpServer;
 
+import io.rong.imlib.RongIMClient;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +43,7 @@ public class AppStartTest {
   public void launcherReachesMainActivityWithTheReactHostStarted() throws Exception {
     MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
     assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof EECrashHandler);
+    assertTrue(RongIMClient.getInstance() != null);
 
     // The upgrade server answers the app's own version, so no upgrade is offered.
     HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
