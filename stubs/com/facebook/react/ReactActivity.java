@@ -41,11 +41,6 @@ public abstract class ReactActivity extends Activity {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-    }
-
-    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         PermissionsModule.onRequestPermissionsResult(requestCode, grantResults);
     }

@@ -61,21 +61,6 @@ public class JavaOnlyArray implements WritableArray {
     }
 
     @Override
-    public void pushNull() {
-        mBackingList.add(null);
-    }
-
-    @Override
-    public void pushBoolean(boolean value) {
-        mBackingList.add(value);
-    }
-
-    @Override
-    public void pushDouble(double value) {
-        mBackingList.add(value);
-    }
-
-    @Override
     public void pushInt(int value) {
         mBackingList.add(value);
     }
@@ -83,11 +68,6 @@ public class JavaOnlyArray implements WritableArray {
     @Override
     public void pushString(String value) {
         mBackingList.add(value);
-    }
-
-    @Override
-    public void pushArray(WritableArray array) {
-        mBackingList.add(array);
     }
 
     @Override

@@ -62,10 +62,6 @@ public class ReactContext extends ContextWrapper {
         return null;
     }
 
-    public List<NativeModule> getNativeModules() {
-        return mNativeModules;
-    }
-
     public <T extends JavaScriptModule> T getJSModule(Class<T> jsInterface) {
         return jsInterface.cast(Proxy.newProxyInstance(jsInterface.getClassLoader(), new Class<?>[] {jsInterface},
             (proxy, method, args) -> {
