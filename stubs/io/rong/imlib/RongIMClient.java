@@ -1,7 +1,10 @@
-/* Stand-in for the Rong IM SDK's client: an in-memory store of one logged-in user's conversations, called back at once. */
+/* Stand-in for the Rong IM SDK's client: an in-memory store of one logged-in user's conversations, called back at once;
+   real-time location joins, quits and status changes reach the listeners later, on the main thread, as a server's answers would. */
 package io.rong.imlib;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import io.rong.imlib.location.RealTimeLocationConstant.RealTimeLocationErrorCode;
 import io.rong.imlib.location.RealTimeLocationConstant.RealTimeLocationStatus;
@@ -21,6 +24,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Consumer;
 
 public class RongIMClient {
 
@@ -255,8 +259,10 @@ public class RongIMClient {
         }
         session.participants.add(USER_ID);
         session.status = status;
-        session.listeners.forEach(l -> l.onParticipantsJoin(USER_ID));
-        session.listeners.forEach(l -> l.onStatusChange(status));
+        notifyLater(session, l -> {
+            l.onParticipantsJoin(USER_ID);
+            l.onStatusChange(status);
+        });
         return RealTimeLocationErrorCode.RC_REAL_TIME_LOCATION_SUCCESS;
     }
 
@@ -265,9 +271,17 @@ public class RongIMClient {
         LocationSession session = mLocationSessions.get(key(type, targetId));
         if (session != null && session.participants.remove(USER_ID)) {
             session.status = RealTimeLocationStatus.RC_REAL_TIME_LOCATION_STATUS_IDLE;
-            session.listeners.forEach(l -> l.onParticipantsQuit(USER_ID));
-            session.listeners.forEach(l -> l.onStatusChange(session.status));
+            RealTimeLocationStatus status = session.status;
+            notifyLater(session, l -> {
+                l.onParticipantsQuit(USER_ID);
+                l.onStatusChange(status);
+            });
         }
+    }
+
+    /** Calls the session's listeners once the current call has returned, on the main thread. */
+    private static void notifyLater(LocationSession session, Consumer<RealTimeLocationListener> callback) {
+        new Handler(Looper.getMainLooper()).post(() -> session.listeners.forEach(callback));
     }
 
     /** Null without a session. */

@@ -4,6 +4,9 @@ import static io.rong.imlib.ipc.RongIMConversationJavaModuleTest.call;
 import static io.rong.imlib.ipc.RongIMConversationJavaModuleTest.resolved;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -34,9 +37,12 @@ public class RongIMLocationJavaModuleTest {
 
         assertEquals(0, resolved(p -> m.registerRealTimeLocatoin("private", "u1", p)));
         assertEquals(0, resolved(m::startRealTimeLocation));
+        shadowOf(Looper.getMainLooper()).idle();
+        String self = RongIMClient.getInstance().getCurrentUserId();
+        assertEquals(Collections.singletonList(self), TestHost.events(ctx, "onParticipantsJoin"));
+        assertEquals(Collections.singletonList(1), TestHost.events(ctx, "onRealTimeLocationStatusChange"));
         TestHost.TestPromise again = call(m::startRealTimeLocation);
         assertEquals("3", again.code);
-        String self = RongIMClient.getInstance().getCurrentUserId();
         assertArrayEquals(new Object[] {self}, (Object[]) resolved(m::getParticipants));
         assertEquals(1, resolved(m::getStatus));
 
@@ -50,7 +56,8 @@ public class RongIMLocationJavaModuleTest {
 
         assertEquals(0, resolved(m::quitRealTimeLocation));
         assertEquals(0, resolved(m::getStatus));
-        assertEquals(Collections.singletonList(0), TestHost.events(ctx, "onRealTimeLocationStatusChange"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.<Object>asList(1, 0), TestHost.events(ctx, "onRealTimeLocationStatusChange"));
         RongIMConversationJavaModule conversations = ctx.getNativeModule(RongIMConversationJavaModule.class);
         ReadableMap conversation = (ReadableMap) resolved(p -> conversations.getConversation("private", "u1", p));
         assertEquals(self, conversation.getString("senderUserId"));
