@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetSocketAddress;
@@ -76,10 +78,15 @@ public class SplashActivityTest {
   }
 
   @Test
+  @Config(qualifiers = "w360dp-h640dp")
   public void newerVersionDialogOkAndCancel() throws Exception {
     String json = "{\"version_code\":\"2\",\"url\":\"http://x/a.apk\",\"message\":\"fixes\",\"force\":0}";
     SplashActivity a = launch(json);
     Dialog d = ShadowDialog.getLatestDialog();
+    TypedArray platform = a.obtainStyledAttributes(android.R.style.Theme_Material_Light_Dialog_MinWidth,
+        new int[] {android.R.attr.windowMinWidthMinor});
+    int screen = a.getResources().getDisplayMetrics().widthPixels;
+    assertTrue(d.getWindow().getDecorView().getWidth() >= (int) platform.getFraction(0, screen, screen, 0));
     assertEquals("版本更新2", text(d, R.id.title));
     assertEquals("fixes", text(d, R.id.message));
     assertEquals("取消", text(d, R.id.cancel));
