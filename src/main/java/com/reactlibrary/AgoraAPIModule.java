@@ -435,6 +435,7 @@ public class AgoraAPIModule extends ReactContextBaseJavaModule implements IAgora
         params.putString("channelID", channelID);
         params.putString("account", account);
         params.putInt("uid", uid);
+        params.putInt("ecode", ecode);
         sendEvent(EVENT_INVITE_FAILED, params);
     }
 

@@ -68,11 +68,12 @@ public class RNAgoraModule extends ReactContextBaseJavaModule {
       this.destroy();
     }
     ReactApplicationContext context = getReactApplicationContext();
-    // A failure from create is swallowed. The engine stays null, so later calls reject with "-100"
-    // instead of reporting why creation failed.
+    // A failure from create is logged with its cause. The engine stays null, so later calls reject
+    // with "-100".
     try {
       engine = RtcEngine.create(context, AppId, mEventHandler);
     } catch (Exception e) {
+      Log.e("RNAgoraModule", "startEngineWithAppId failed", e);
     }
   }
 

@@ -263,7 +263,7 @@ public class RtcEngineEventHandler extends IRtcEngineEventHandler {
     Log.d("test123", "onUserOffline : ");
     Bundle paramsMap = new Bundle();
     paramsMap.putInt("uid", uid);
-    paramsMap.putInt("elapsed", reason);
+    paramsMap.putInt("reason", reason);
     sendEvent(EVENT_USER_OFFLINE, paramsMap);
   }
 

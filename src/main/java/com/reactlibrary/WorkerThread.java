@@ -17,7 +17,7 @@ public class WorkerThread extends Thread {
     private final ReactApplicationContext mContext;
 
     private WorkerThreadHandler mWorkerHandler;
-    private boolean mReady;
+    private volatile boolean mReady;
     private final String logTag = WorkerThread.class.getSimpleName();
 
     public static final int ACTION_WORKER_THREAD_QUIT = 0X1010; // quit

@@ -104,6 +104,8 @@ public class RNAgoraPackageTest {
     assertEquals(Set.of("duration", "txBytes", "rxBytes", "txAudioKBitrate", "rxAudioKBitrate", "txVideoKBitrate",
         "rxVideoKBitrate", "users"), left.toHashMap().keySet());
     assertEquals(6, left.getInt("txBytes"));
+    new RtcEngineEventHandler(ctx).onUserOffline(42, 1);
+    assertEquals(Map.of("uid", 42, "reason", 1), last("onUserOffline").toHashMap());
 
     rtc.enableBeautify(true);
     rtc.modifyBeautify(0.5f, 0.8f);
