@@ -35,13 +35,14 @@ public class GPUImageModule extends ReactContextBaseJavaModule {
 
     private ScreenShotContentObserver screenshotObserver;
 
+    private HandlerThread screenshotThread;
+
     private static String EVENT_ON_SCREEN_SHOT = "onDeviceScreenShot";
 
     private final PermissionsModule mPermissionsModule;
 
     /**
-     * Maps the short names JS passes to Android permission strings; "storage" maps to a permission
-     * group, not a single permission.
+     * Maps the short names JS passes to Android permission strings.
      */
     private static Map permissionMap = MapBuilder.of(
             "camera", Manifest.permission.CAMERA,
@@ -50,7 +51,7 @@ public class GPUImageModule extends ReactContextBaseJavaModule {
             "sms", Manifest.permission.SEND_SMS,
             "location", Manifest.permission.ACCESS_COARSE_LOCATION,
             "contacts", Manifest.permission.READ_CONTACTS,
-            "storage", Manifest.permission_group.STORAGE
+            "storage", Manifest.permission.WRITE_EXTERNAL_STORAGE
     );
 
     public GPUImageModule(ReactApplicationContext reactContext) {
@@ -196,12 +197,12 @@ public class GPUImageModule extends ReactContextBaseJavaModule {
     //注册截屏观察者
     private void registerScreenShotObserver() {
         // Observer callbacks run on this dedicated background thread instead of the main thread;
-        // the thread is never quit.
-        HandlerThread handlerThread = new HandlerThread("content_observer");
-        handlerThread.start();
+        // the thread is quit when the observer is unregistered.
+        screenshotThread = new HandlerThread("content_observer");
+        screenshotThread.start();
 
 
-        Handler handler = new Handler(handlerThread.getLooper()) {
+        Handler handler = new Handler(screenshotThread.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -228,6 +229,7 @@ public class GPUImageModule extends ReactContextBaseJavaModule {
     //注销截屏观察者
     private void unRegisterScreenShotObserver() {
         this.reactContext.getContentResolver().unregisterContentObserver(screenshotObserver);
+        screenshotThread.quit();
     }
 
     private void sendEvent(final String eventName, final Bundle params) {

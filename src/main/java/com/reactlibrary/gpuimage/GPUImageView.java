@@ -11,8 +11,8 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.ksyun.media.streamer.util.gles.GLRender;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 public class GPUImageView extends TextureView {
@@ -73,12 +73,14 @@ public class GPUImageView extends TextureView {
     }
 
     public void switchCamera() {
-        // Runs on a new thread on each call, so rapid calls can overlap.
+        // Runs on a new thread on each call, so rapid calls can overlap. The session is read here,
+        // so a destroy meanwhile cannot clear it between the check and the call.
+        final MoyoStreamer client = resClient;
         new Thread() {
             @Override
             public void run() {
-                if (resClient != null) {
-                    resClient.switchCamera();
+                if (client != null) {
+                    client.switchCamera();
 
                 }
             }
@@ -140,9 +142,10 @@ public class GPUImageView extends TextureView {
             fileCacheItem.getParentFile().mkdirs();
 
             out = new FileOutputStream(fileCacheItem);
-            // Saved as JPEG at quality 80, whatever extension fileName has; the stream is not
-            // closed afterwards.
+            // Saved as JPEG at quality 80, whatever extension fileName has; the stream is closed
+            // before the scan.
             image.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            out.close();
 
             // The listener fires only after the media scan, with the content URI, which may be
             // null if scanning fails.
@@ -156,7 +159,7 @@ public class GPUImageView extends TextureView {
                             }
                         }
                     });
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }

@@ -82,6 +82,9 @@ public class GPUImageViewManager extends SimpleViewManager<GPUImageView> {
         mHandler = new Handler();
 
         mStreamer = new MoyoStreamer(reactContext);
+        // A view capture wired to the previous streamer is stopped, and blendView wires a new one.
+        stopViewCapture();
+        viewCapture = null;
         return new GPUImageView(themedReactContext);
     }
 
@@ -275,10 +278,13 @@ public class GPUImageViewManager extends SimpleViewManager<GPUImageView> {
 
     @ReactMethod
     public void setFilters(GPUImageView gpuView, ReadableArray filters) {
-        List<ImgFilterBase> filterList = filterParser.genFilter(filters, gpuView.getSessioin().getGLRender());
         MoyoStreamer session = gpuView.getSessioin();
-        // An empty filter list keeps the existing filters rather than clearing them.
-        if (session != null && filterList.size() > 0)
+        // Without a session there is nothing to filter. An empty filter list keeps the existing
+        // filters rather than clearing them.
+        if (session == null)
+            return;
+        List<ImgFilterBase> filterList = filterParser.genFilter(filters, session.getGLRender());
+        if (filterList.size() > 0)
             session.getImgTexFilterMgt().setFilter(filterList);
     }
 
@@ -292,9 +298,11 @@ public class GPUImageViewManager extends SimpleViewManager<GPUImageView> {
         if (preLv == 0 && level > 0 || preLv > 0 && level == 0) {
             MoyoStreamer session = gpuView.getSessioin();
             // Passing null builds the list from the stored beauty level alone. An empty result
-            // leaves the current filters in place.
+            // leaves the current filters in place, and without a session only the level is kept.
+            if (session == null)
+                return;
             List<ImgFilterBase> list = filterParser.genFilter(null, session.getGLRender());
-            if(session != null && list.size() > 0)
+            if(list.size() > 0)
                 session.getImgTexFilterMgt().setFilter(list);
         }
     }
@@ -309,9 +317,9 @@ public class GPUImageViewManager extends SimpleViewManager<GPUImageView> {
             public void execute(NativeViewHierarchyManager nvhm) {
                 try {
                     View view = nvhm.resolveView(viewTag);
-                    // The view capture is created and wired into mixer input 7 only once. Later
-                    // blendView calls reuse it and only restart capture on the newly resolved
-                    // view.
+                    // The view capture is created and wired into mixer input 7 once per streamer.
+                    // Later blendView calls reuse it and only restart capture on the newly
+                    // resolved view.
                     if (viewCapture == null) {
                         viewCapture = new ViewCapture(mStreamer.getGLRender());
                         viewCapture.getSrcPin().connect(mStreamer.getImgTexMixer().getSinkPin(7));

@@ -61,8 +61,10 @@ public class GPUImageModuleTest {
 
     @Test
     public void permissionsByShortOrRawName() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertEquals("authorized", call(true, "camera").value);
+        assertEquals("authorized", call(true, "storage").value);
         assertEquals("denied", call(true, "record").value);
         assertEquals("authorized", call(true, Manifest.permission.CAMERA).value);
         assertEquals("-1", call(false, null).code);

@@ -3,10 +3,12 @@ package com.reactlibrary.gpuimage;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.hardware.Camera;
 
 import com.facebook.react.bridge.JavaOnlyArray;
@@ -16,6 +18,7 @@ import com.facebook.react.uimanager.UIManagerModule;
 import com.facebook.react.uimanager.ViewManager;
 import com.ixnorix.banban.android.TestHost;
 import com.ksyun.media.streamer.filter.imgtex.ImgFilterBase;
+import com.reactlibrary.gpuimage.filters.BeautifyFilter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +31,7 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -117,7 +121,7 @@ public class GPUImageViewManagerTest {
     }
 
     @Test
-    public void filtersAndBeautyLevel() {
+    public void filtersAndBeautyLevel() throws Exception {
         run("setFilters", JavaOnlyArray.of("America", "Unknown"));
         assertEquals("[AmericaFilter]", filters());
         run("setBeautyLevel", 3);
@@ -128,6 +132,20 @@ public class GPUImageViewManagerTest {
         assertEquals("[AmericaFilter, Beautify6Filter]", filters());
         run("setBeautyLevel", 0);
         assertEquals("[AmericaFilter, Beautify6Filter]", filters());
+        run("setFilters", JavaOnlyArray.of("Beautify9", "Beautify10"));
+        List<ImgFilterBase> tenLevels = streamer.getImgTexFilterMgt().getFilter();
+        assertNotEquals(lookupColour(tenLevels.get(0)), lookupColour(tenLevels.get(1)));
+
+        // a view with no camera source yet takes filters and beauty levels without a session
+        ui.createView(2, "GPUImageView");
+        ui.dispatchViewManagerCommand(2, commands.get("setFilters"), JavaOnlyArray.of(JavaOnlyArray.of("America")));
+        ui.dispatchViewManagerCommand(2, commands.get("setBeautyLevel"), JavaOnlyArray.of(3));
+    }
+
+    private static int lookupColour(ImgFilterBase filter) throws Exception {
+        Field table = BeautifyFilter.class.getDeclaredField("mLookupTable");
+        table.setAccessible(true);
+        return ((Bitmap) table.get(filter)).getPixel(0, 0);
     }
 
     private String filters() {
@@ -188,5 +206,13 @@ public class GPUImageViewManagerTest {
         run("destroy");
         assertNull(view.getSessioin());
         assertNull(streamer.getCameraCapture().getCameraParameters());
+
+        // a new view's streamer gets the blended view too
+        GPUImageView next = (GPUImageView) ui.createView(2, "GPUImageView");
+        ui.dispatchViewManagerCommand(2, commands.get("setCameraSource"), JavaOnlyArray.of(JavaOnlyMap.of("videoSize",
+                JavaOnlyMap.of("width", 480, "height", 640), "bitRate", 1536000, "frameRate", 20, "cameraPos", 1)));
+        ui.dispatchViewManagerCommand(2, commands.get("blendView"), JavaOnlyArray.of(2, true));
+        ShadowLooper.idleMainLooper();
+        assertTrue(next.getSessioin().getImgTexMixer().getSinkPin(7).isConnected());
     }
 }

@@ -5,11 +5,11 @@ import android.content.Context;
 import com.ksyun.media.streamer.util.gles.GLRender;
 
 /**
- * Uses the same "lookup8" table name as Beautify9Filter.
+ * Applies the lookup table named "lookup9", the one after Beautify9Filter's.
  */
 public class Beautify10Filter extends BeautifyFilter {
 
     public Beautify10Filter(Context context, GLRender glRender) {
-        super(context, "lookup8", glRender);
+        super(context, "lookup9", glRender);
     }
 }

@@ -7,7 +7,7 @@ import com.ksyun.media.streamer.util.gles.GLRender;
 public class Beautify9Filter extends BeautifyFilter {
 
     /**
-     * Uses the same "lookup8" table name as Beautify10Filter.
+     * Applies the lookup table named "lookup8" through BeautifyFilter.
      */
     public Beautify9Filter(Context context, GLRender glRender) {
         super(context, "lookup8", glRender);
