@@ -98,6 +98,11 @@ public class JavaOnlyMap implements WritableMap {
     }
 
     @Override
+    public void merge(ReadableMap source) {
+        mBackingMap.putAll(source.toHashMap());
+    }
+
+    @Override
     public String toString() {
         return mBackingMap.toString();
     }

@@ -16,4 +16,6 @@ public interface WritableMap extends ReadableMap {
     void putArray(String key, WritableArray value);
 
     void putMap(String key, WritableMap value);
+
+    void merge(ReadableMap source);
 }

@@ -5,6 +5,7 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
 
 import io.rong.imlib.RongIMClient;
@@ -22,7 +23,8 @@ import javax.annotation.Nullable;
 /**
  * Bridge module for real-time location sharing, exposed as "RongIMLocation". It tracks a single
  * conversation at a time: registerRealTimeLocatoin selects it, and every later call works on that
- * selection.
+ * selection. Only the end-of-sharing notice goes to the conversation where sharing was started or
+ * joined.
  */
 public final class RongIMLocationJavaModule extends ReactContextBaseJavaModule implements RongIMClient.RealTimeLocationListener {
 
@@ -36,6 +38,12 @@ public final class RongIMLocationJavaModule extends ReactContextBaseJavaModule i
      */
     private Conversation.ConversationType mConversationType;
     private String mTargetId;
+    /**
+     * The conversation of the last start or join, which the end-of-sharing notice goes to even
+     * after another conversation is registered.
+     */
+    private Conversation.ConversationType mSharingConversationType;
+    private String mSharingTargetId;
     /**
      * Caches the last reported position for each user so getLocation can answer without waiting
      * for an event. It is replaced by an empty map on every register call.
@@ -95,6 +103,8 @@ public final class RongIMLocationJavaModule extends ReactContextBaseJavaModule i
         } else if (mTargetId == null) {
             promise.reject("", "target id is null");
         } else {
+            mSharingConversationType = mConversationType;
+            mSharingTargetId = mTargetId;
             RealTimeLocationConstant.RealTimeLocationErrorCode result = RongIMClient.getInstance().startRealTimeLocation(mConversationType, mTargetId);
             int resultVaule = result.getValue();
             if (resultVaule == 0) {
@@ -117,6 +127,8 @@ public final class RongIMLocationJavaModule extends ReactContextBaseJavaModule i
         } else if (mTargetId == null) {
             promise.reject("", "target id is null");
         } else {
+            mSharingConversationType = mConversationType;
+            mSharingTargetId = mTargetId;
             RealTimeLocationConstant.RealTimeLocationErrorCode result = RongIMClient.getInstance().joinRealTimeLocation(mConversationType, mTargetId);
             int resultVaule = result.getValue();
             if (resultVaule == 0) {
@@ -156,9 +168,13 @@ public final class RongIMLocationJavaModule extends ReactContextBaseJavaModule i
             if (participantList != null) {
                 // Resolves the participant IDs as an array. A null list from the client becomes an
                 // empty array, so JavaScript never receives null.
-                promise.resolve(participantList.toArray());
+                WritableArray participants = Arguments.createArray();
+                for (String participant : participantList) {
+                    participants.pushString(participant);
+                }
+                promise.resolve(participants);
             } else {
-                promise.resolve(new String[0]);
+                promise.resolve(Arguments.createArray());
             }
         }
     }
@@ -199,12 +215,14 @@ public final class RongIMLocationJavaModule extends ReactContextBaseJavaModule i
     public void getLocation(String userId, final Promise promise) {
         RongIMBaseJavaModule.logJava("getLocation userId : " + userId);
         // A user with no cached position gets a placeholder at 0.0 / 0.0 with the same keys as a
-        // real entry, so callers always receive one shape.
+        // real entry, so callers always receive one shape. A cached entry is resolved as a copy,
+        // since a map sent to JavaScript cannot be sent again.
         WritableMap params = null;
         if (mLocations != null) {
             WritableMap location = mLocations.get(userId);
             if (location != null) {
-                params = location;
+                params = Arguments.createMap();
+                params.merge(location);
             }
         }
         if (params == null) {
@@ -220,9 +238,9 @@ public final class RongIMLocationJavaModule extends ReactContextBaseJavaModule i
     public void onStatusChange(RealTimeLocationConstant.RealTimeLocationStatus realTimeLocationStatus) {
         RongIMBaseJavaModule.logJava("onStatusChange status : " + realTimeLocationStatus);
         // Entering the idle state means sharing has ended. An end-of-sharing notice ("位置共享已结束") is
-        // inserted locally into the tracked conversation, attributed to the current user.
+        // inserted locally into the conversation of the sharing, attributed to the current user.
         if (RealTimeLocationConstant.RealTimeLocationStatus.RC_REAL_TIME_LOCATION_STATUS_IDLE.equals(realTimeLocationStatus)){
-            RongIMClient.getInstance().insertMessage(mConversationType, mTargetId, RongIMClient.getInstance().getCurrentUserId(), RealTimeLocationQuitMessage.obtain("位置共享已结束"));
+            RongIMClient.getInstance().insertMessage(mSharingConversationType, mSharingTargetId, RongIMClient.getInstance().getCurrentUserId(), RealTimeLocationQuitMessage.obtain("位置共享已结束"));
         }
         // The event carries only the numeric status value, not the enum name.
         RongIMBaseJavaModule.sendEvent(getReactApplicationContext(), "onRealTimeLocationStatusChange", realTimeLocationStatus.getValue());
@@ -239,8 +257,10 @@ public final class RongIMLocationJavaModule extends ReactContextBaseJavaModule i
         params.putString("userId", userId);
         if (mLocations != null) {
             // A newer report for the same user overwrites the previous one, so only the latest
-            // position is kept.
-            mLocations.put(userId, params);
+            // position is kept. The cache keeps a copy, as params is sent to JavaScript below.
+            WritableMap cached = Arguments.createMap();
+            cached.merge(params);
+            mLocations.put(userId, cached);
         }
         RongIMBaseJavaModule.sendEvent(getReactApplicationContext(), "onReceiveLocation", params);
     }
@@ -255,7 +275,9 @@ public final class RongIMLocationJavaModule extends ReactContextBaseJavaModule i
         // extra "type" key. Listeners must allow for that key being present or absent.
         params.putString("type", realTimeLocationType.toString());
         if (mLocations != null) {
-            mLocations.put(userId, params);
+            WritableMap cached = Arguments.createMap();
+            cached.merge(params);
+            mLocations.put(userId, cached);
         }
         RongIMBaseJavaModule.sendEvent(getReactApplicationContext(), "onReceiveLocation", params);
     }
