@@ -93,6 +93,7 @@ public class MainActivity extends ReactActivity {
 
   @Override
   public void onNewIntent(Intent intent){
+      super.onNewIntent(intent);
       // Replaces the stored intent so later getIntent calls see the newest one instead of the
       // launch intent.
       setIntent(intent);

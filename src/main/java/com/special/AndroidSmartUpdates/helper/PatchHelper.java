@@ -6,7 +6,8 @@ import java.io.File;
 
 public class PatchHelper {
 
-    public static void applyPatchTool(File oldFile, File newFile, File patchFile) {
+    /** True only when the patch applied and the new file was written. */
+    public static boolean applyPatchTool(File oldFile, File newFile, File patchFile) {
         Log.d("test123", "applyPatchTool oldFile : " + oldFile);
         Log.d("test123", "applyPatchTool newFile : " + newFile);
         Log.d("test123", "applyPatchTool patchFile : " + patchFile);
@@ -21,15 +22,18 @@ public class PatchHelper {
                 Log.d("test123", "applyPatchTool loadLibrary finish");
                 PatchHelper patcher = new PatchHelper();
                 // Runs only when both the old file and the patch exist; otherwise nothing is
-                // written and nothing is reported to the caller.
+                // written and false is returned.
                 patcher.applyPatch(oldFile.getAbsolutePath(), newFile.getAbsolutePath(), patchFile.getAbsolutePath());
                 Log.d("test123", "applyPatchTool applyPatch");
+                // The native patcher writes the new file only when the whole patch applies.
+                return newFile.exists();
             } catch (Throwable t) {
                 t.printStackTrace();
                 Log.d("test123", "applyPatchTool t : " + t);
             }
 
         }
+        return false;
     }
 
     public native void applyPatch(String oldApkPath, String newApkPath, String patchPath);

@@ -2,6 +2,7 @@ package com.special.AndroidSmartUpdates.helper;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -32,11 +33,11 @@ public class PatchHelperTest {
     @Test
     public void applyPatchToolWritesNewFileInPlaceOfOldOutput() throws Exception {
         File out = write("out.txt", "stale output".getBytes());
-        PatchHelper.applyPatchTool(res("old.txt"), out, res("old-new.patch"));
+        assertTrue(PatchHelper.applyPatchTool(res("old.txt"), out, res("old-new.patch")));
         assertArrayEquals(Files.readAllBytes(res("new.txt").toPath()), Files.readAllBytes(out.toPath()));
     }
 
-    /** Missing inputs, a truncated or corrupt patch and out-of-range control values write no file. */
+    /** Missing inputs, a truncated or corrupt patch and out-of-range control values write no file and answer false. */
     @Test
     public void badInputsWriteNoNewFile() throws Exception {
         File old = res("old.txt");
@@ -55,7 +56,7 @@ public class PatchHelperTest {
         };
         for (int i = 0; i < cases.length; i++) {
             File out = new File(tmp.getRoot(), "out" + i);
-            PatchHelper.applyPatchTool(cases[i][0], out, cases[i][1]);
+            assertFalse("case " + i, PatchHelper.applyPatchTool(cases[i][0], out, cases[i][1]));
             assertFalse("case " + i, out.exists());
         }
     }

@@ -43,7 +43,7 @@ public final class UpgradeActivity extends Activity implements View.OnClickListe
 
   private long mDownloadedLength = 0;
 
-  private int mDownloadState = STATE_INIT;
+  private volatile int mDownloadState = STATE_INIT;
 
   private File mTmpFile = null;
 
