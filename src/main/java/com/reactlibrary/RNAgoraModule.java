@@ -73,7 +73,7 @@ public class RNAgoraModule extends ReactContextBaseJavaModule {
     try {
       engine = RtcEngine.create(context, AppId, mEventHandler);
     } catch (Exception e) {
-      Log.e("RNAgoraModule", "startEngineWithAppId failed", e);
+      Log.e("RtcEngineEventHandler", "startEngineWithAppId failed", e);
     }
   }
 
