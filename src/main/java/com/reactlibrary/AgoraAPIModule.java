@@ -22,7 +22,7 @@ public class AgoraAPIModule extends ReactContextBaseJavaModule implements IAgora
      * Event names are the strings JS listeners subscribe to; changing a value breaks existing
      * listeners even though the constant name stays the same.
      */
-    private final static String EVENT_RECONNECTINT= "onReconnecting";
+    private final static String EVENT_RECONNECTING= "onReconnecting";
     private final static String EVENT_RECONNECTED= "onReconnected";
     private final static String EVENT_LOGINSUCCESS= "onLoginSuccess";
     private final static String EVENT_LOGOUT= "onLogout";
@@ -36,7 +36,7 @@ public class AgoraAPIModule extends ReactContextBaseJavaModule implements IAgora
     private final static String EVENT_CHANNEL_QUERYUSERNUMRESULT= "onChannelQueryUserNumResult";
     private final static String EVENT_CHANNEL_ATTR_UPDATED= "onChannelAttrUpdated";
     private final static String EVENT_INVITE_RECEIVED= "onInviteReceived";
-    private final static String EVENT_INVITE_RECEVIEDBYPEER= "onInviteReceivedByPeer";
+    private final static String EVENT_INVITE_RECEIVEDBYPEER= "onInviteReceivedByPeer";
     private final static String EVENT_INVITE_ACCEPTEDBYPEER= "onInviteAcceptedByPeer";
     private final static String EVENT_INVITE_REFUSEDBYPEER= "onInviteRefusedByPeer";
     private final static String EVENT_INVITE_FAILED= "onInviteFailed";
@@ -265,7 +265,7 @@ public class AgoraAPIModule extends ReactContextBaseJavaModule implements IAgora
     public void onReconnecting(int nretry) {
         WritableMap params = Arguments.createMap();
         params.putInt("nretry", nretry);
-        sendEvent(EVENT_RECONNECTINT, params);
+        sendEvent(EVENT_RECONNECTING, params);
     }
 
     @Override
@@ -405,7 +405,7 @@ public class AgoraAPIModule extends ReactContextBaseJavaModule implements IAgora
         params.putString("channelID", channelID);
         params.putString("account", account);
         params.putInt("uid", uid);
-        sendEvent(EVENT_INVITE_RECEVIEDBYPEER, params);
+        sendEvent(EVENT_INVITE_RECEIVEDBYPEER, params);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class RtcEngineEventHandler extends IRtcEngineEventHandler {
   private static final String EVENT_FIRST_REMOTE_VIDEO_FRAME = "onFirstRemoteVideoFrame";
   private static final String EVENT_CONNECTION_INTERRUPTED = "onConnectionInterrupted";
   private static final String EVENT_CONNECTION_LOST = "onConnectionLost";
-  private static final String EVENT_REFRESH_RECORDING_SERVICES_TATUS = "onRefreshRecordingServiceStatus";
+  private static final String EVENT_REFRESH_RECORDING_SERVICE_STATUS = "onRefreshRecordingServiceStatus";
 
   private static final String EVENT_STREAM_MESSAGE = "onStreamMessage";
   private static final String EVENT_STREAM_MESSAGE_ERROR = "onStreamMessageError";
@@ -369,7 +369,7 @@ public class RtcEngineEventHandler extends IRtcEngineEventHandler {
     Log.d("test123", "onRefreshRecordingServiceStatus : ");
     Bundle paramsMap = new Bundle();
     paramsMap.putInt("status", status);
-    sendEvent(EVENT_REFRESH_RECORDING_SERVICES_TATUS, paramsMap);
+    sendEvent(EVENT_REFRESH_RECORDING_SERVICE_STATUS, paramsMap);
   }
 
   @Override

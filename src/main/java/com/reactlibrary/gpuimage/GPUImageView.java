@@ -33,7 +33,7 @@ public class GPUImageView extends TextureView {
     public static final int MODE_OUTSIDE = 2;
     private int aspectMode = MODE_FITXY;
 
-    private Handler mainHander;
+    private Handler mainHandler;
 
     private Boolean mStreaming = false;
 
@@ -51,7 +51,7 @@ public class GPUImageView extends TextureView {
         forceLayout();
     }
 
-    public MoyoStreamer getSessioin() {
+    public MoyoStreamer getSession() {
         return resClient;
     }
 
@@ -90,9 +90,9 @@ public class GPUImageView extends TextureView {
     public void destroy() {
         this.pauseCamera();
 
-        if (mainHander != null) {
-            mainHander.removeCallbacksAndMessages(null);
-            mainHander = null;
+        if (mainHandler != null) {
+            mainHandler.removeCallbacksAndMessages(null);
+            mainHandler = null;
         }
 
         if (resClient != null) {

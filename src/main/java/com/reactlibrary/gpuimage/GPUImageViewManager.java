@@ -278,7 +278,7 @@ public class GPUImageViewManager extends SimpleViewManager<GPUImageView> {
 
     @ReactMethod
     public void setFilters(GPUImageView gpuView, ReadableArray filters) {
-        MoyoStreamer session = gpuView.getSessioin();
+        MoyoStreamer session = gpuView.getSession();
         // Without a session there is nothing to filter. An empty filter list keeps the existing
         // filters rather than clearing them.
         if (session == null)
@@ -296,7 +296,7 @@ public class GPUImageViewManager extends SimpleViewManager<GPUImageView> {
         // The filter chain is rebuilt only when beauty turns on (from 0 to above 0) or off (to 0).
         // Moving between two nonzero levels only stores the level here.
         if (preLv == 0 && level > 0 || preLv > 0 && level == 0) {
-            MoyoStreamer session = gpuView.getSessioin();
+            MoyoStreamer session = gpuView.getSession();
             // Passing null builds the list from the stored beauty level alone. An empty result
             // leaves the current filters in place, and without a session only the level is kept.
             if (session == null)

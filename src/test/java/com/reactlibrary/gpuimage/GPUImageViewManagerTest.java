@@ -63,7 +63,7 @@ public class GPUImageViewManagerTest {
         }
         run("setCameraSource", JavaOnlyMap.of("videoSize", JavaOnlyMap.of("width", 480, "height", 640),
                 "bitRate", 1536000, "frameRate", 20, "cameraPos", 2));
-        streamer = view.getSessioin();
+        streamer = view.getSession();
     }
 
     private static void addCamera(int id, int facing) {
@@ -204,7 +204,7 @@ public class GPUImageViewManagerTest {
         assertNull(streamer.getBgmPath());
 
         run("destroy");
-        assertNull(view.getSessioin());
+        assertNull(view.getSession());
         assertNull(streamer.getCameraCapture().getCameraParameters());
 
         // a new view's streamer gets the blended view too
@@ -213,6 +213,6 @@ public class GPUImageViewManagerTest {
                 JavaOnlyMap.of("width", 480, "height", 640), "bitRate", 1536000, "frameRate", 20, "cameraPos", 1)));
         ui.dispatchViewManagerCommand(2, commands.get("blendView"), JavaOnlyArray.of(2, true));
         ShadowLooper.idleMainLooper();
-        assertTrue(next.getSessioin().getImgTexMixer().getSinkPin(7).isConnected());
+        assertTrue(next.getSession().getImgTexMixer().getSinkPin(7).isConnected());
     }
 }

@@ -82,15 +82,15 @@ public final class RongIMLocationJavaModule extends ReactContextBaseJavaModule i
         // conversation never leak into this one.
         mLocations = new HashMap<>();
         RealTimeLocationConstant.RealTimeLocationErrorCode result = RongIMClient.getInstance().getRealTimeLocation(mConversationType, mTargetId);
-        int resultVaule = result.getValue();
+        int resultValue = result.getValue();
         // A result value of 0 means success. Any other value rejects, using that number as a
         // string for the code and the client's message as the text.
-        if (resultVaule == 0) {
-            promise.resolve(resultVaule);
+        if (resultValue == 0) {
+            promise.resolve(resultValue);
         } else {
             // The session fields stay set even when this rejects, so later calls still target this
             // conversation.
-            promise.reject("" + resultVaule, result.getMessage());
+            promise.reject("" + resultValue, result.getMessage());
         }
     }
 
@@ -106,11 +106,11 @@ public final class RongIMLocationJavaModule extends ReactContextBaseJavaModule i
             mSharingConversationType = mConversationType;
             mSharingTargetId = mTargetId;
             RealTimeLocationConstant.RealTimeLocationErrorCode result = RongIMClient.getInstance().startRealTimeLocation(mConversationType, mTargetId);
-            int resultVaule = result.getValue();
-            if (resultVaule == 0) {
-                promise.resolve(resultVaule);
+            int resultValue = result.getValue();
+            if (resultValue == 0) {
+                promise.resolve(resultValue);
             } else {
-                promise.reject("" + resultVaule, result.getMessage());
+                promise.reject("" + resultValue, result.getMessage());
             }
             // The listener is added whether or not the start succeeded, so later status and error
             // events still reach JavaScript even after a failed start.
@@ -130,11 +130,11 @@ public final class RongIMLocationJavaModule extends ReactContextBaseJavaModule i
             mSharingConversationType = mConversationType;
             mSharingTargetId = mTargetId;
             RealTimeLocationConstant.RealTimeLocationErrorCode result = RongIMClient.getInstance().joinRealTimeLocation(mConversationType, mTargetId);
-            int resultVaule = result.getValue();
-            if (resultVaule == 0) {
-                promise.resolve(resultVaule);
+            int resultValue = result.getValue();
+            if (resultValue == 0) {
+                promise.resolve(resultValue);
             } else {
-                promise.reject("" + resultVaule, result.getMessage());
+                promise.reject("" + resultValue, result.getMessage());
             }
             RongIMClient.getInstance().addRealTimeLocationListener(mConversationType, mTargetId, this);
         }
