@@ -406,8 +406,7 @@ public class RNAgoraModule extends ReactContextBaseJavaModule {
       return;
     }
     Log.d("RtcEngineEventHandler", "setEnableSpeakerphone1");
-    boolean enableBool = enabled;
-    int res = engine.setEnableSpeakerphone(enableBool);
+    int res = engine.setEnableSpeakerphone(enabled);
     if (res < 0) {
       promise.reject(String.valueOf(res), "setEnableSpeakerphone failed");
     }else{

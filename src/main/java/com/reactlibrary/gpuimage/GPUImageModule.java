@@ -44,7 +44,7 @@ public class GPUImageModule extends ReactContextBaseJavaModule {
     /**
      * Maps the short names JS passes to Android permission strings.
      */
-    private static Map permissionMap = MapBuilder.of(
+    private static Map<String, String> permissionMap = MapBuilder.of(
             "camera", Manifest.permission.CAMERA,
             "record", Manifest.permission.RECORD_AUDIO,
             "phone", Manifest.permission.CALL_PHONE,
@@ -129,7 +129,7 @@ public class GPUImageModule extends ReactContextBaseJavaModule {
 
             // Unknown names are rejected here, unlike checkPermission, which falls back to the raw
             // string.
-            String permissionType = (String) permissionMap.get(type);
+            String permissionType = permissionMap.get(type);
             if (permissionType == null) {
                 promise.reject("-1", "no matched permission type");
             } else {
@@ -143,7 +143,7 @@ public class GPUImageModule extends ReactContextBaseJavaModule {
         if (type == null) {
             promise.reject("-1", "type equals to null is not allowed");
         } else {
-            String permissionType = (String) permissionMap.get(type);
+            String permissionType = permissionMap.get(type);
             // With no mapping, the caller's string is used as a full permission name, so any
             // registered permission can be checked directly.
             if (permissionType == null) {

@@ -149,7 +149,7 @@ public final class MainApplication extends Application implements ReactApplicati
     public void setEEJSBundleDir(File dir) {
         // The override file always takes the default bundle asset name inside the given folder.
         mReactNativeHost.eeJSBundleFile = new File(dir, mReactNativeHost.getBundleAssetName());
-        Log.d("test123", "setEEJSBundleDir mReactNativeHost.eeJSBundleFile : "+String.valueOf(mReactNativeHost.eeJSBundleFile));
+        Log.d("test123", "setEEJSBundleDir mReactNativeHost.eeJSBundleFile : "+mReactNativeHost.eeJSBundleFile);
     }
 
     public String getDefaultJSBundleFileName() {

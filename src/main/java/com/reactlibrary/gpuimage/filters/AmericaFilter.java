@@ -119,7 +119,7 @@ public class AmericaFilter extends KSYImageFilter {
         // Before any format arrives the width is 0, so a 2048-pixel width is assumed to avoid
         // dividing by zero.
         if (mWidth != 0) {
-            singlePixelSpacing = 1.0f / (float) mWidth;
+            singlePixelSpacing = 1.0f / mWidth;
         } else {
             singlePixelSpacing = 1.0f / 2048.0f;
         }

@@ -275,7 +275,7 @@ public final class RongIMConversationJavaModule extends ReactContextBaseJavaModu
         RongIMBaseJavaModule.logJava("setConversationNotificationStatus isBlock : " + isBlock);
         // Unlike the other methods, this one parses the type through
         // RongIMSerializable.stringToEnum instead of valueOf on the upper-cased string.
-        final Conversation.ConversationType conversationType = (Conversation.ConversationType) RongIMSerializable.stringToEnum(conversationTypeString, Conversation.ConversationType.class);
+        final Conversation.ConversationType conversationType = RongIMSerializable.stringToEnum(conversationTypeString, Conversation.ConversationType.class);
         // Only the exact string "1" means do-not-disturb; any other value, including "0" or
         // "true", means notify. A null isBlock throws NullPointerException here.
         final Conversation.ConversationNotificationStatus status = (isBlock.equals("1"))

@@ -75,8 +75,7 @@ public final class RongIMLocationJavaModule extends ReactContextBaseJavaModule i
     public void registerRealTimeLocatoin(String conversationTypeString, String targetId, final Promise promise) {
         RongIMBaseJavaModule.logJava("registerRealTimeLocatoin conversationTypeString : " + conversationTypeString);
         RongIMBaseJavaModule.logJava("registerRealTimeLocatoin targetId : " + targetId);
-        final Conversation.ConversationType conversationType = (Conversation.ConversationType) RongIMSerializable.stringToEnum(conversationTypeString, Conversation.ConversationType.class);
-        mConversationType = conversationType;
+        mConversationType = RongIMSerializable.stringToEnum(conversationTypeString, Conversation.ConversationType.class);
         mTargetId = targetId;
         // The cache is reset before the client call, so positions from a previously selected
         // conversation never leak into this one.

@@ -68,7 +68,7 @@ public final class UpgradeActivity extends Activity implements View.OnClickListe
     this.findViewById(R.id.back).setOnClickListener(this);
     ((TextView) this.findViewById(R.id.title)).setText(mUpgradeInfo.versionName);
     ((TextView) this.findViewById(R.id.message)).setText(this.mUpgradeInfo.message);
-    this.mUpgradeButton = (UpgradeProgressButton) this.findViewById(R.id.upgradeButton);
+    this.mUpgradeButton = this.findViewById(R.id.upgradeButton);
     this.mUpgradeButton.setOnClickListener(this);
     this.mUpgradeButton.setText(R.string.upgrade_now);
   }
@@ -130,7 +130,7 @@ public final class UpgradeActivity extends Activity implements View.OnClickListe
       try {
         final URL url = new URL(mUpgradeInfo.url);
         final HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-        conn.setRequestProperty("Range", new StringBuilder().append("bytes=").append(mDownloadedLength).append("-").toString());
+        conn.setRequestProperty("Range", "bytes=" + mDownloadedLength + "-");
         is = conn.getInputStream();
         final String contentRange = conn.getHeaderField("Content-Range");
         final int contentLength = conn.getContentLength();

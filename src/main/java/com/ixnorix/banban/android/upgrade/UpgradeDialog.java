@@ -27,9 +27,9 @@ public final class UpgradeDialog extends Dialog implements View.OnClickListener,
     ((TextView) this.findViewById(R.id.title)).setText("版本更新" + info.versionName);
     ((TextView) this.findViewById(R.id.message)).setText(info.message);
 
-    final Button cancelBtn = (Button) this.findViewById(R.id.cancel);
+    final Button cancelBtn = this.findViewById(R.id.cancel);
     cancelBtn.setOnClickListener(this);
-    final Button okBtn = (Button) this.findViewById(R.id.ok);
+    final Button okBtn = this.findViewById(R.id.ok);
     okBtn.setOnClickListener(this);
 
     if (info.force) {
