@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RNDrawViewManagerTest {
 
-  /** J12: strokes follow the finger with the props set before them; "clear" empties, unknown ids don't. */
+  /** Strokes follow the finger with the props set before them; "clear" empties, unknown ids don't. */
   @Test
   public void drawsStrokesAndClears() {
     UIManagerModule ui = TestHost.start().getNativeModule(UIManagerModule.class);

@@ -13,7 +13,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5: bsdiff patches applied through the native library "Patcher". */
+/** Bsdiff patches applied through the native library "Patcher". */
 @RunWith(RobolectricTestRunner.class)
 public class PatchHelperTest {
 
