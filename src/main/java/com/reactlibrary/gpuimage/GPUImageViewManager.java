@@ -192,17 +192,17 @@ public class GPUImageViewManager extends SimpleViewManager<GPUImageView> {
     }
 
     @ReactMethod
-    public void setCameraSource(final GPUImageView gpuView, ReadableMap watermarkInfo) {
+    public void setCameraSource(final GPUImageView gpuView, ReadableMap options) {
 
-         ReadableMap resolution = watermarkInfo.getMap("videoSize");
+         ReadableMap resolution = options.getMap("videoSize");
          int width = resolution.getInt("width");
          int height = resolution.getInt("height");
 
-        int bitrate = watermarkInfo.getInt("bitRate");
+        int bitrate = options.getInt("bitRate");
 
-        int frameRate = watermarkInfo.getInt("frameRate");
+        int frameRate = options.getInt("frameRate");
 
-        int cameraPos = watermarkInfo.getInt("cameraPos");
+        int cameraPos = options.getInt("cameraPos");
 
         // 2 selects the front camera, anything else the back camera
         cameraPos = cameraPos == 2 ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK;
