@@ -9,7 +9,8 @@ import android.util.AttributeSet;
 import android.widget.Button;
 
 /**
- * Button that fills the done part of a download, left to right, behind its text and inside its background's shape.
+ * Button that fills the done part of a download, left to right, behind its text and inside its
+ * background's shape.
  */
 public final class UpgradeProgressButton extends Button {
 
